@@ -20,7 +20,7 @@ public class FnvHash extends UDF {
      */
     public static LongWritable evaluate(Text k) {
         if (k == null) return null;
-        final BigInteger INIT64 = new BigInteger("811c9dc5", 16);
+        final BigInteger INIT64 = new BigInteger("cbf29ce484222325", 16);
         final BigInteger PRIME64 = new BigInteger("100000001b3", 16);
         byte[] data = new byte[0];
         try {
