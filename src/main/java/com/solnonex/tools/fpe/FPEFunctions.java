@@ -180,14 +180,19 @@ public class FPEFunctions {
 			inputArray[j] = chr - 48;
 			j++;
 		}
-		final int[] outputArry = ffx1.encrypt(K, tweakByte, inputArray);
+		int[] outputArry = ffx1.encrypt(K, tweakByte, inputArray);
+		// Cycle walking: while an output of three or more digits starts with 0, the same FF1 call
+		// runs again on it, so the digit count is kept and the round trip is exact.
+		while (inputArray.length > 2 && outputArry[0] == 0) {
+			outputArry = ffx1.encrypt(K, tweakByte, outputArry);
+		}
 		final StringBuilder stringBuilder = new StringBuilder();
 		for (final int element : outputArry) {
 			stringBuilder.append(element);
 		}
 		// The result is returned as a Long because a ten-digit ciphertext can exceed
-		// Integer.MAX_VALUE. Leading zeros in the FF1 output are lost in parsing, so the digit
-		// count can shrink, e.g. "0412" becomes 412.
+		// Integer.MAX_VALUE. Cycle walking above keeps a leading zero out of any output of three
+		// or more digits, so parsing keeps the digit count.
 		Long returnValue = Long.valueOf(stringBuilder.toString());
 		if (negative) {
 			returnValue = returnValue * -1L;
@@ -233,8 +238,8 @@ public class FPEFunctions {
 		SecretKeySpec K = new SecretKeySpec(key, "AES");
 		FFX ffx1 = new FFX(params);
 		boolean negative = false;
-		// Decryption mirrors the encryption steps, so the key string, the tweak and the digit
-		// count of the magnitude must all match those used for encryption.
+		// Decryption mirrors the encryption steps, so the key string and the tweak must match
+		// those used for encryption; encryption keeps the digit count of the magnitude.
 		String inputStr = input.toString();
 		if (input < 0L) {
 			negative = true;
@@ -250,7 +255,10 @@ public class FPEFunctions {
 			inputArray[j] = chr - 48;
 			j++;
 		}
-		final int[] outputArry = ffx1.decrypt(K, tweakByte, inputArray);
+		int[] outputArry = ffx1.decrypt(K, tweakByte, inputArray);
+		while (inputArray.length > 2 && outputArry[0] == 0) {
+			outputArry = ffx1.decrypt(K, tweakByte, outputArry);
+		}
 		final StringBuilder stringBuilder = new StringBuilder();
 		for (final int element : outputArry) {
 			stringBuilder.append(element);
@@ -324,7 +332,10 @@ public class FPEFunctions {
 			inputArray[j] = chr - 48;
 			j++;
 		}
-		final int[] outputArry = ffx1.encrypt(K, tweakByte, inputArray);
+		int[] outputArry = ffx1.encrypt(K, tweakByte, inputArray);
+		while (inputArray.length > 2 && outputArry[0] == 0) {
+			outputArry = ffx1.encrypt(K, tweakByte, outputArry);
+		}
 		final StringBuilder stringBuilder = new StringBuilder();
 		for (final int element : outputArry) {
 			stringBuilder.append(element);
@@ -392,7 +403,10 @@ public class FPEFunctions {
 			inputArray[j] = chr - 48;
 			j++;
 		}
-		final int[] outputArry = ffx1.decrypt(K, tweakByte, inputArray);
+		int[] outputArry = ffx1.decrypt(K, tweakByte, inputArray);
+		while (inputArray.length > 2 && outputArry[0] == 0) {
+			outputArry = ffx1.decrypt(K, tweakByte, outputArry);
+		}
 		final StringBuilder stringBuilder = new StringBuilder();
 		for (final int element : outputArry) {
 			stringBuilder.append(element);
