@@ -181,9 +181,10 @@ public class FPEFunctions {
 			j++;
 		}
 		int[] outputArry = ffx1.encrypt(K, tweakByte, inputArray);
-		// Cycle walking: while an output of three or more digits starts with 0, the same FF1 call
-		// runs again on it, so the digit count is kept and the round trip is exact.
-		while (inputArray.length > 2 && outputArry[0] == 0) {
+		// Cycle walking: while an output of three or more digits starts with 0, or a negative
+		// value's output is 00 (which would lose the sign), the same FF1 call runs again on it, so
+		// the digit count and sign are kept and the round trip is exact.
+		while (outputArry[0] == 0 && (inputArray.length > 2 || negative && outputArry[1] == 0)) {
 			outputArry = ffx1.encrypt(K, tweakByte, outputArry);
 		}
 		final StringBuilder stringBuilder = new StringBuilder();
@@ -256,7 +257,7 @@ public class FPEFunctions {
 			j++;
 		}
 		int[] outputArry = ffx1.decrypt(K, tweakByte, inputArray);
-		while (inputArray.length > 2 && outputArry[0] == 0) {
+		while (outputArry[0] == 0 && (inputArray.length > 2 || negative && outputArry[1] == 0)) {
 			outputArry = ffx1.decrypt(K, tweakByte, outputArry);
 		}
 		final StringBuilder stringBuilder = new StringBuilder();
@@ -333,7 +334,7 @@ public class FPEFunctions {
 			j++;
 		}
 		int[] outputArry = ffx1.encrypt(K, tweakByte, inputArray);
-		while (inputArray.length > 2 && outputArry[0] == 0) {
+		while (outputArry[0] == 0 && (inputArray.length > 2 || negative && outputArry[1] == 0)) {
 			outputArry = ffx1.encrypt(K, tweakByte, outputArry);
 		}
 		final StringBuilder stringBuilder = new StringBuilder();
@@ -404,7 +405,7 @@ public class FPEFunctions {
 			j++;
 		}
 		int[] outputArry = ffx1.decrypt(K, tweakByte, inputArray);
-		while (inputArray.length > 2 && outputArry[0] == 0) {
+		while (outputArry[0] == 0 && (inputArray.length > 2 || negative && outputArry[1] == 0)) {
 			outputArry = ffx1.decrypt(K, tweakByte, outputArry);
 		}
 		final StringBuilder stringBuilder = new StringBuilder();

@@ -16,14 +16,14 @@ class FPEFunctionsTest {
             assertEquals(String.valueOf(i).length(), token.toString().length(), "int " + i);
             assertEquals(Long.valueOf(i), FPEFunctions.decrypt_fpe_int(token, "k", 7L), "int " + i);
         }
-        for (int i : new int[] { -123, -2147483647, Integer.MIN_VALUE, Integer.MAX_VALUE }) {
+        for (int i : new int[] { -72, -123, -2147483647, Integer.MIN_VALUE, Integer.MAX_VALUE }) {
             assertEquals(Long.valueOf(i), FPEFunctions.decrypt_fpe_int(FPEFunctions.encrypt_fpe_int(i, "k", 7L), "k", 7L));
         }
         for (long l = 1000000000000L; l < 1000000001000L; l++) {
             BigInteger token = FPEFunctions.encrypt_fpe_long(l, "k", 7L);
             assertEquals(Long.valueOf(l), FPEFunctions.decrypt_fpe_long(token, "k", 7L), "long " + l);
         }
-        for (long l : new long[] { -1234567890123L, Long.MIN_VALUE, Long.MAX_VALUE }) {
+        for (long l : new long[] { -72L, -1234567890123L, Long.MIN_VALUE, Long.MAX_VALUE }) {
             assertEquals(Long.valueOf(l), FPEFunctions.decrypt_fpe_long(FPEFunctions.encrypt_fpe_long(l, "k", 7L), "k", 7L));
         }
     }
