@@ -31,10 +31,8 @@ public class FPEFunctions {
 		LookupUpperLetterArray = new int[256];
 		Arrays.fill(LookupUpperLetterArray, -1);
 		String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-		char ch;
 
-		for (char chr : str.toCharArray()) {
-			ch = chr;
+		for (char ch : str.toCharArray()) {
 			// indexOf returns the position in the matching alphabet string, e.g. 'C' maps to 2 and
 			// '0' maps to 26 in the upper alphanumeric table.
 			LookupUpperLetterArray[ch] = str.indexOf(ch);
@@ -45,9 +43,7 @@ public class FPEFunctions {
 		LookupLowerLetterArray = new int[256];
 		Arrays.fill(LookupLowerLetterArray, -1);
 		String str = "abcdefghijklmnopqrstuvwxyz";
-		char ch;
-		for (char chr : str.toCharArray()) {
-			ch = chr;
+		for (char ch : str.toCharArray()) {
 			LookupLowerLetterArray[ch] = str.indexOf(ch);
 		}
 	}
@@ -56,9 +52,7 @@ public class FPEFunctions {
 		LookupMixedLetterArray = new int[256];
 		Arrays.fill(LookupMixedLetterArray, -1);
 		String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
-		char ch;
-		for (char chr : str.toCharArray()) {
-			ch = chr;
+		for (char ch : str.toCharArray()) {
 			LookupMixedLetterArray[ch] = str.indexOf(ch);
 		}
 	}
@@ -67,9 +61,7 @@ public class FPEFunctions {
 		LookupUpperAlphaNumericArray = new int[256];
 		Arrays.fill(LookupUpperAlphaNumericArray, -1);
 		String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-		char ch;
-		for (char chr : str.toCharArray()) {
-			ch = chr;
+		for (char ch : str.toCharArray()) {
 			LookupUpperAlphaNumericArray[ch] = str.indexOf(ch);
 		}
 	}
@@ -78,9 +70,7 @@ public class FPEFunctions {
 		LookupLowerAlphaNumericArray = new int[256];
 		Arrays.fill(LookupLowerAlphaNumericArray, -1);
 		String str = "abcdefghijklmnopqrstuvwxyz0123456789";
-		char ch;
-		for (char chr : str.toCharArray()) {
-			ch = chr;
+		for (char ch : str.toCharArray()) {
 			LookupLowerAlphaNumericArray[ch] = str.indexOf(ch);
 		}
 	}
@@ -89,9 +79,7 @@ public class FPEFunctions {
 		LookupMixedAlphaNumericArray = new int[256];
 		Arrays.fill(LookupMixedAlphaNumericArray, -1);
 		String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
-		char ch;
-		for (char chr : str.toCharArray()) {
-			ch = chr;
+		for (char ch : str.toCharArray()) {
 			LookupMixedAlphaNumericArray[ch] = str.indexOf(ch);
 		}
 	}
@@ -100,9 +88,7 @@ public class FPEFunctions {
 		LookupNumericArray = new int[256];
 		Arrays.fill(LookupNumericArray, -1);
 		String str = "0123456789";
-		char ch;
-		for (char chr : str.toCharArray()) {
-			ch = chr;
+		for (char ch : str.toCharArray()) {
 			LookupNumericArray[ch] = str.indexOf(ch);
 		}
 	}
@@ -176,8 +162,8 @@ public class FPEFunctions {
 		final int[] inputArray = new int[chrArray.length];
 		int j = 0;
 		for (final char chr : chrArray) {
-			// Subtracting 48 ('0') turns each ASCII digit character into its numeric value 0 to 9.
-			inputArray[j] = chr - 48;
+			// Subtracting '0' turns each ASCII digit character into its numeric value 0 to 9.
+			inputArray[j] = chr - '0';
 			j++;
 		}
 		int[] outputArry = ffx1.encrypt(K, tweakByte, inputArray);
@@ -253,7 +239,7 @@ public class FPEFunctions {
 		final int[] inputArray = new int[chrArray.length];
 		int j = 0;
 		for (final char chr : chrArray) {
-			inputArray[j] = chr - 48;
+			inputArray[j] = chr - '0';
 			j++;
 		}
 		int[] outputArry = ffx1.decrypt(K, tweakByte, inputArray);
@@ -330,7 +316,7 @@ public class FPEFunctions {
 		final int[] inputArray = new int[chrArray.length];
 		int j = 0;
 		for (final char chr : chrArray) {
-			inputArray[j] = chr - 48;
+			inputArray[j] = chr - '0';
 			j++;
 		}
 		int[] outputArry = ffx1.encrypt(K, tweakByte, inputArray);
@@ -401,7 +387,7 @@ public class FPEFunctions {
 		final int[] inputArray = new int[chrArray.length];
 		int j = 0;
 		for (final char chr : chrArray) {
-			inputArray[j] = chr - 48;
+			inputArray[j] = chr - '0';
 			j++;
 		}
 		int[] outputArry = ffx1.decrypt(K, tweakByte, inputArray);
@@ -419,8 +405,7 @@ public class FPEFunctions {
 			// the long range throws NumberFormatException.
 			longStr = '-' + longStr;
 		}
-		final Long returnValue = Long.valueOf(longStr);
-		return returnValue;
+		return Long.valueOf(longStr);
 	}
 
 	/**
@@ -583,9 +568,7 @@ public class FPEFunctions {
 
 		final ArrayList<Integer> inputArrayInt = new ArrayList<Integer>(inputStr.length());
 
-		char ch = 0;
-		for (final char element : inputStr.toCharArray()) {
-			ch = element;
+		for (final char ch : inputStr.toCharArray()) {
 			// Only characters in the chosen alphabet are encrypted; all others pass through
 			// unchanged in their original positions.
 			if ((ch < 256) && (lookUpArray[ch] != -1)) {
@@ -594,11 +577,9 @@ public class FPEFunctions {
 		}
 
 		final int[] inputArray = new int[inputArrayInt.size()];
-		int x;
 		int j = 0;
 		for (final Integer integer : inputArrayInt) {
-			x = integer;
-			inputArray[j] = x;
+			inputArray[j] = integer;
 			j++;
 		}
 		int[] outputArry = null;
