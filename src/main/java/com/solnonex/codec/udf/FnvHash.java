@@ -35,7 +35,7 @@ public class FnvHash extends UDF {
         for (byte b : data) {
             // Each byte is widened without sign, XORed in, then multiplied. BigInteger never
             // wraps, so the value grows every step. Only the low 64 bits are kept at return.
-            hash = BigInteger.valueOf((int) b & 0xff).xor(hash).multiply(PRIME64);
+            hash = BigInteger.valueOf(b & 0xff).xor(hash).multiply(PRIME64);
         }
         // longValue() keeps the low 64 bits of the product, and the result may be negative.
         return new LongWritable(hash.longValue());
