@@ -142,7 +142,7 @@ public class FPEFunctions {
 		key = Arrays.copyOf(key, 16);
 
 		SecretKeySpec K = new SecretKeySpec(key, "AES");
-		FFX ffx1 = new FFX(params);
+		FFX ffx = new FFX(params);
 
 		boolean negative = false;
 		String inputStr = input.toString();
@@ -166,15 +166,15 @@ public class FPEFunctions {
 			inputArray[j] = chr - '0';
 			j++;
 		}
-		int[] outputArry = ffx1.encrypt(K, tweakByte, inputArray);
+		int[] outputArray = ffx.encrypt(K, tweakByte, inputArray);
 		// Cycle walking: while an output of three or more digits starts with 0, or a negative
 		// value's output is 00 (which would lose the sign), the same FF1 call runs again on it, so
 		// the digit count and sign are kept and the round trip is exact.
-		while (outputArry[0] == 0 && (inputArray.length > 2 || negative && outputArry[1] == 0)) {
-			outputArry = ffx1.encrypt(K, tweakByte, outputArry);
+		while (outputArray[0] == 0 && (inputArray.length > 2 || negative && outputArray[1] == 0)) {
+			outputArray = ffx.encrypt(K, tweakByte, outputArray);
 		}
 		final StringBuilder stringBuilder = new StringBuilder();
-		for (final int element : outputArry) {
+		for (final int element : outputArray) {
 			stringBuilder.append(element);
 		}
 		// The result is returned as a Long because a ten-digit ciphertext can exceed
@@ -223,7 +223,7 @@ public class FPEFunctions {
 		key = sha.digest(key);
 		key = Arrays.copyOf(key, 16);
 		SecretKeySpec K = new SecretKeySpec(key, "AES");
-		FFX ffx1 = new FFX(params);
+		FFX ffx = new FFX(params);
 		boolean negative = false;
 		// Decryption mirrors the encryption steps, so the key string and the tweak must match
 		// those used for encryption; encryption keeps the digit count of the magnitude.
@@ -242,12 +242,12 @@ public class FPEFunctions {
 			inputArray[j] = chr - '0';
 			j++;
 		}
-		int[] outputArry = ffx1.decrypt(K, tweakByte, inputArray);
-		while (outputArry[0] == 0 && (inputArray.length > 2 || negative && outputArry[1] == 0)) {
-			outputArry = ffx1.decrypt(K, tweakByte, outputArry);
+		int[] outputArray = ffx.decrypt(K, tweakByte, inputArray);
+		while (outputArray[0] == 0 && (inputArray.length > 2 || negative && outputArray[1] == 0)) {
+			outputArray = ffx.decrypt(K, tweakByte, outputArray);
 		}
 		final StringBuilder stringBuilder = new StringBuilder();
-		for (final int element : outputArry) {
+		for (final int element : outputArray) {
 			stringBuilder.append(element);
 		}
 		Long returnValue = Long.valueOf(stringBuilder.toString());
@@ -297,7 +297,7 @@ public class FPEFunctions {
 		key = sha.digest(key);
 		key = Arrays.copyOf(key, 16);
 		SecretKeySpec K = new SecretKeySpec(key, "AES");
-		FFX ffx1 = new FFX(params);
+		FFX ffx = new FFX(params);
 		boolean negative = false;
 		String inputStr = input.toString();
 		if (input < 0L) {
@@ -319,12 +319,12 @@ public class FPEFunctions {
 			inputArray[j] = chr - '0';
 			j++;
 		}
-		int[] outputArry = ffx1.encrypt(K, tweakByte, inputArray);
-		while (outputArry[0] == 0 && (inputArray.length > 2 || negative && outputArry[1] == 0)) {
-			outputArry = ffx1.encrypt(K, tweakByte, outputArry);
+		int[] outputArray = ffx.encrypt(K, tweakByte, inputArray);
+		while (outputArray[0] == 0 && (inputArray.length > 2 || negative && outputArray[1] == 0)) {
+			outputArray = ffx.encrypt(K, tweakByte, outputArray);
 		}
 		final StringBuilder stringBuilder = new StringBuilder();
-		for (final int element : outputArry) {
+		for (final int element : outputArray) {
 			stringBuilder.append(element);
 		}
 		// A 19-digit magnitude can encrypt to a value above Long.MAX_VALUE, so the result is
@@ -373,7 +373,7 @@ public class FPEFunctions {
 		key = sha.digest(key);
 		key = Arrays.copyOf(key, 16);
 		SecretKeySpec K = new SecretKeySpec(key, "AES");
-		FFX ffx1 = new FFX(params);
+		FFX ffx = new FFX(params);
 		boolean negative = false;
 		String inputStr = input.toString();
 		if (input.signum() < 0) {
@@ -390,12 +390,12 @@ public class FPEFunctions {
 			inputArray[j] = chr - '0';
 			j++;
 		}
-		int[] outputArry = ffx1.decrypt(K, tweakByte, inputArray);
-		while (outputArry[0] == 0 && (inputArray.length > 2 || negative && outputArry[1] == 0)) {
-			outputArry = ffx1.decrypt(K, tweakByte, outputArry);
+		int[] outputArray = ffx.decrypt(K, tweakByte, inputArray);
+		while (outputArray[0] == 0 && (inputArray.length > 2 || negative && outputArray[1] == 0)) {
+			outputArray = ffx.decrypt(K, tweakByte, outputArray);
 		}
 		final StringBuilder stringBuilder = new StringBuilder();
-		for (final int element : outputArry) {
+		for (final int element : outputArray) {
 			stringBuilder.append(element);
 		}
 		String longStr = stringBuilder.toString();
@@ -564,7 +564,7 @@ public class FPEFunctions {
 		key = sha.digest(key);
 		key = Arrays.copyOf(key, 16);
 		SecretKeySpec K = new SecretKeySpec(key, "AES");
-		FFX ffx1 = new FFX(params);
+		FFX ffx = new FFX(params);
 
 		final ArrayList<Integer> inputArrayInt = new ArrayList<Integer>(inputStr.length());
 
@@ -582,14 +582,14 @@ public class FPEFunctions {
 			inputArray[j] = integer;
 			j++;
 		}
-		int[] outputArry = null;
+		int[] outputArray = null;
 
-		// FF1 needs at least two symbols. With zero or one, outputArry stays null and the checks
+		// FF1 needs at least two symbols. With zero or one, outputArray stays null and the checks
 		// below return or throw before it is read.
 		if (opType.equalsIgnoreCase("encrypt") && (inputArray.length > 1)) {
-			outputArry = ffx1.encrypt(K, tweakByte, inputArray);
+			outputArray = ffx.encrypt(K, tweakByte, inputArray);
 		} else if (opType.equalsIgnoreCase("decrypt") && (inputArray.length > 1)) {
-			outputArry = ffx1.decrypt(K, tweakByte, inputArray);
+			outputArray = ffx.decrypt(K, tweakByte, inputArray);
 		}
 
 		if (inputArray.length == 0) {
@@ -605,7 +605,7 @@ public class FPEFunctions {
 		// each alphabet position so that the length and layout are kept.
 		for (final char chr : inputStr.toCharArray()) {
 			if ((chr < 256) && (lookUpArray[chr] != -1)) {
-				stringBuilder.append(charArrayMap[outputArry[j]]);
+				stringBuilder.append(charArrayMap[outputArray[j]]);
 				j++;
 			} else {
 				stringBuilder.append(chr);
