@@ -167,10 +167,9 @@ public class FPEFunctions {
 			j++;
 		}
 		int[] outputArray = ffx.encrypt(K, tweakByte, inputArray);
-		// Cycle walking: while an output of three or more digits starts with 0, or a negative
-		// value's output is 00 (which would lose the sign), the same FF1 call runs again on it, so
-		// the digit count and sign are kept and the round trip is exact.
-		while (outputArray[0] == 0 && (inputArray.length > 2 || negative && outputArray[1] == 0)) {
+		// Cycle walking: the same FF1 call runs again on an output that would lose a digit or the
+		// sign, so the digit count and sign are kept and the round trip is exact.
+		while (losesDigitOrSign(outputArray, negative)) {
 			outputArray = ffx.encrypt(K, tweakByte, outputArray);
 		}
 		final StringBuilder stringBuilder = new StringBuilder();
@@ -243,7 +242,7 @@ public class FPEFunctions {
 			j++;
 		}
 		int[] outputArray = ffx.decrypt(K, tweakByte, inputArray);
-		while (outputArray[0] == 0 && (inputArray.length > 2 || negative && outputArray[1] == 0)) {
+		while (losesDigitOrSign(outputArray, negative)) {
 			outputArray = ffx.decrypt(K, tweakByte, outputArray);
 		}
 		final StringBuilder stringBuilder = new StringBuilder();
@@ -320,7 +319,7 @@ public class FPEFunctions {
 			j++;
 		}
 		int[] outputArray = ffx.encrypt(K, tweakByte, inputArray);
-		while (outputArray[0] == 0 && (inputArray.length > 2 || negative && outputArray[1] == 0)) {
+		while (losesDigitOrSign(outputArray, negative)) {
 			outputArray = ffx.encrypt(K, tweakByte, outputArray);
 		}
 		final StringBuilder stringBuilder = new StringBuilder();
@@ -391,7 +390,7 @@ public class FPEFunctions {
 			j++;
 		}
 		int[] outputArray = ffx.decrypt(K, tweakByte, inputArray);
-		while (outputArray[0] == 0 && (inputArray.length > 2 || negative && outputArray[1] == 0)) {
+		while (losesDigitOrSign(outputArray, negative)) {
 			outputArray = ffx.decrypt(K, tweakByte, outputArray);
 		}
 		final StringBuilder stringBuilder = new StringBuilder();
@@ -406,6 +405,14 @@ public class FPEFunctions {
 			longStr = '-' + longStr;
 		}
 		return Long.valueOf(longStr);
+	}
+
+	/**
+	 * True when an FF1 output of three or more digits starts with 0, or a negative value's output is
+	 * 00: parsed as a number, the first would drop a digit and the second its sign.
+	 */
+	private static boolean losesDigitOrSign(int[] outputArray, boolean negative) {
+		return outputArray[0] == 0 && (outputArray.length > 2 || negative && outputArray[1] == 0);
 	}
 
 	/**
